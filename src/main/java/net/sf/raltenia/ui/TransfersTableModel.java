@@ -1,0 +1,91 @@
+package net.sf.raltenia.ui;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableModel;
+
+import net.sf.raltenia.api.Model;
+import net.sf.raltenia.api.Transfers;
+
+/**
+ * Exposes each transfer as a single column whose value is the whole Transfers.Entry. The displayed
+ * columns are supplied by TransfersPanel.
+ */
+public class TransfersTableModel implements TableModel {
+    private final Transfers transfers;
+
+    private final Map<TableModelListener,
+    ListListenerAdapter<Transfers.Entry>> listenerMap;
+
+    public TransfersTableModel(Model model) {
+        this.transfers = model.getTransactions();
+        this.listenerMap = new HashMap<TableModelListener,
+        ListListenerAdapter<Transfers.Entry>>();
+    }
+
+    public int getColumnCount() {
+        return 1;
+    }
+
+    public String getColumnName(int columnIndex) {
+        return UNUSED_VALUE;
+    }
+
+    public int getRowCount() {
+        synchronized(this.transfers) {
+            return this.transfers.size();
+        }
+    }
+
+    public Object getValueAt(int rowIndex, int columnIndex) {
+        synchronized(this.transfers) {
+            // The list can shrink between getRowCount and this call, so a row that is now out of
+            // range yields null instead of failing.
+            if (rowIndex >= this.transfers.size()) {
+                return null;
+            }
+            return this.transfers.get(rowIndex);
+        }
+    }
+
+    public void addTableModelListener(TableModelListener l) {
+        // Each listener maps to exactly one adapter. A second registration would overwrite the
+        // first adapter, leaving it attached and impossible to remove, so duplicates are rejected.
+        if (this.listenerMap.containsKey(l)) {
+            throw new IllegalArgumentException();
+        }
+        ListListenerAdapter<Transfers.Entry> adapter =
+            new ListListenerAdapter<Transfers.Entry>(this, l);
+        this.listenerMap.put(l, adapter);
+        synchronized(this.transfers) {
+            this.transfers.addListener(adapter);
+        }
+    }
+
+    public Class<?> getColumnClass(int columnIndex) {
+        return Transfers.Entry.class;
+    }
+
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+        return false;
+    }
+
+    public void removeTableModelListener(TableModelListener l) {
+        ListListenerAdapter<Transfers.Entry> adapter =
+            this.listenerMap.remove(l);
+        // A listener that was never added, or was already removed, is rejected.
+        if (adapter == null) {
+            throw new IllegalArgumentException();
+        }
+        synchronized(this.transfers) {
+            this.transfers.removeListener(adapter);
+        }
+    }
+    public void setValueAt(Object value, int rowIndex, int columnIndex) {
+        // not editable
+    }
+
+    private static final String UNUSED_VALUE = "";
+}
