@@ -1,7 +1,9 @@
 package net.sf.raltenia.api;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,13 +13,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.sf.raltenia.util.http.MultipartReader;
 import net.sf.raltenia.util.http.RequestHeader;
 import net.sf.raltenia.util.http.Response;
 import net.sf.raltenia.util.http.Server;
 
 /**
  * Serves the shared tree: a page for each virtual folder, the bytes of each linked file, and a
- * page for each directory below a directory link.
+ * page for each directory below a directory link. Visitors may upload files into a virtual folder
+ * that allows it.
  */
 public class ResourceTreeRequestHandler implements Server.RequestHandler {
   private final Model model;
@@ -27,7 +31,8 @@ public class ResourceTreeRequestHandler implements Server.RequestHandler {
   }
 
   public void handle(RequestHeader header, InputStream body, Response response) throws IOException {
-    if(!"GET".equals(header.getMethod())) {
+    boolean post = "POST".equals(header.getMethod());
+    if(!post && !"GET".equals(header.getMethod())) {
       response.sendHtml("501 Not Implemented", page("Not implemented", ""));
       return;
     }
@@ -38,6 +43,7 @@ public class ResourceTreeRequestHandler implements Server.RequestHandler {
     }
 
     String folderPage = null;
+    boolean uploadEnabled = false;
     File file = null;
     // The tree is read under its lock; nothing is sent before it is released.
     synchronized(model.getResourceTreeLock()) {
@@ -49,6 +55,7 @@ public class ResourceTreeRequestHandler implements Server.RequestHandler {
       }
 
       if(tree instanceof VirtualFolder && depth == path.size()) {
+        uploadEnabled = ((VirtualFolder) tree).isUploadEnabled();
         folderPage = folderPage((VirtualFolder) tree, path);
       } else if(tree instanceof FileLink && depth == path.size()) {
         file = ((FileLink) tree).getTarget();
@@ -57,7 +64,13 @@ public class ResourceTreeRequestHandler implements Server.RequestHandler {
       }
     }
 
-    if(folderPage != null) {
+    if(post && !uploadEnabled) {
+      response.sendHtml("403 Forbidden", page("Uploads are not allowed here", ""));
+    } else if(post) {
+      receiveUpload(header, body);
+      // Sends the browser back to the folder's page.
+      response.sendHeader("303 See Other", "Location: " + href(path), "Content-Length: 0");
+    } else if(folderPage != null) {
       response.sendHtml("200 OK", folderPage);
     } else if(file != null && file.isFile()) {
       sendFile(file, response);
@@ -65,6 +78,38 @@ public class ResourceTreeRequestHandler implements Server.RequestHandler {
       response.sendHtml("200 OK", directoryPage(file, path));
     } else {
       response.sendHtml("404 Not Found", page("Not found", ""));
+    }
+  }
+
+  /**
+   * Stores each file of a multipart/form-data body as a new upload, which is complete once all its
+   * bytes are received.
+   */
+  private void receiveUpload(RequestHeader header, InputStream body) throws IOException {
+    MultipartReader reader = new MultipartReader(body, header.getField("Content-Type"));
+    FilesUploadedByOthers files = model.getFilesUploadedByOthers();
+
+    for(String fileName = reader.nextPart(); fileName != null; fileName = reader.nextPart()) {
+      // Other form fields, and a file field left empty, are skipped.
+      if(fileName.length() == 0) {
+        reader.copyPart(OutputStream.nullOutputStream());
+        continue;
+      }
+
+      FilesUploadedByOthers.Entry entry = files.addEntry(fileName);
+      try {
+        OutputStream out = new BufferedOutputStream(new FileOutputStream(entry.getFile()));
+        try {
+          reader.copyPart(out);
+        } finally {
+          out.close();
+        }
+      } catch(IOException e) {
+        // An upload that was cut off is not kept.
+        files.remove(entry);
+        throw e;
+      }
+      entry.setComplete();
     }
   }
 
@@ -124,6 +169,10 @@ public class ResourceTreeRequestHandler implements Server.RequestHandler {
     }
     list.append("</ul>");
 
+    if(folder.isUploadEnabled()) {
+      list.append("<form method=\"post\" enctype=\"multipart/form-data\" action=\"" + href(path) + "\">"
+        + "<input type=\"file\" name=\"file\" multiple> <input type=\"submit\" value=\"Upload\"></form>");
+    }
     return page(title(path), list.toString());
   }
 

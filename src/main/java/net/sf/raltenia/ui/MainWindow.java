@@ -72,6 +72,7 @@ public class MainWindow {
         tabs.addTab("Server", serverPanel);
         tabs.addTab("Shared Files", new JScrollPane(
                 TreeComponentFactory.createTreePanel(model.getResourceTreeOwner(), model)));
+        tabs.addTab("Uploads", UploadsPanel.create(model));
         tabs.addTab("Transfers", TransfersPanel.create(model));
         return tabs;
     }

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.sf.raltenia.api.FilesUploadedByOthers;
 import net.sf.raltenia.api.Model;
 import net.sf.raltenia.api.Transfers;
 import net.sf.raltenia.api.VirtualFolder;
@@ -51,6 +52,7 @@ public class ServerTest {
      */
     String send(String request) throws Exception {
         Socket socket = new Socket("localhost", model.getPort());
+        socket.setSoTimeout(10000);
         try {
             socket.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
             return new String(readAll(socket.getInputStream()), StandardCharsets.ISO_8859_1);
@@ -164,5 +166,34 @@ public class ServerTest {
             assertTrue("still listening", false);
         } catch (java.net.ConnectException expected) {
         }
+    }
+
+    String postFile(String path, String fileContent) throws Exception {
+        String body = "--XyZ\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nnot a file\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"C:\\up\\load.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\n" + fileContent + "\r\n--XyZ--\r\n";
+        return send("POST " + path + " HTTP/1.1\r\nContent-Type: multipart/form-data; boundary=XyZ\r\n"
+                + "Content-Length: " + body.length() + "\r\n\r\n" + body);
+    }
+
+    @Test
+    public void storesUploadsOnlyWhereTheyAreEnabled() throws Exception {
+        FilesUploadedByOthers files = model.getFilesUploadedByOthers();
+        String content = "line\r\n--Xy\r\n\r--XyZ-not yet\u00ff";
+
+        assertTrue(postFile("/", content).startsWith("HTTP/1.1 403"));
+        assertEquals(0, files.size());
+
+        root.toggleUploadEnabled();
+        assertTrue(get("/").contains("<form method=\"post\" enctype=\"multipart/form-data\" action=\"/\">"));
+        assertTrue(postFile("/", content).startsWith("HTTP/1.1 303"));
+
+        assertEquals(1, files.size());
+        FilesUploadedByOthers.Entry entry = files.get(0);
+        assertEquals("load.txt", entry.getSuggestedName());
+        assertTrue(entry.isComplete());
+        File saved = new File(folder.getRoot(), "saved.txt");
+        entry.saveAs(saved);
+        assertEquals(content, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1));
     }
 }

@@ -1,0 +1,73 @@
+package net.sf.raltenia.ui;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.AbstractTableModel;
+
+import net.sf.raltenia.api.FilesUploadedByOthers;
+import net.sf.raltenia.api.Model;
+
+/**
+ * One row per uploaded file: its suggested name, which the user can edit, and whether it is
+ * complete.
+ */
+public class UploadsTableModel extends AbstractTableModel {
+    private final FilesUploadedByOthers files;
+
+    public UploadsTableModel(Model model) {
+        this.files = model.getFilesUploadedByOthers();
+        // The panel lives as long as the program, so the adapter is never removed.
+        this.files.addListener(new ListListenerAdapter<FilesUploadedByOthers.Entry>(this,
+                new TableModelListener() {
+                    public void tableChanged(TableModelEvent e) {
+                        UploadsTableModel.this.fireTableChanged(e);
+                    }
+                }));
+    }
+
+    public int getColumnCount() {
+        return 2;
+    }
+
+    @Override
+    public String getColumnName(int columnIndex) {
+        return columnIndex == 0 ? "Name" : "Complete";
+    }
+
+    @Override
+    public Class<?> getColumnClass(int columnIndex) {
+        return columnIndex == 0 ? String.class : Boolean.class;
+    }
+
+    public int getRowCount() {
+        return this.files.size();
+    }
+
+    public Object getValueAt(int rowIndex, int columnIndex) {
+        synchronized (this.files) {
+            // The list can shrink before the table hears of it, as in TransfersTableModel.
+            if (rowIndex >= this.files.size()) {
+                return null;
+            }
+            FilesUploadedByOthers.Entry entry = this.files.get(rowIndex);
+            return columnIndex == 0 ? entry.getSuggestedName() : (Object) entry.isComplete();
+        }
+    }
+
+    @Override
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+        return columnIndex == 0;
+    }
+
+    /**
+     * Renames the entry; the name is used when it is saved.
+     */
+    @Override
+    public void setValueAt(Object value, int rowIndex, int columnIndex) {
+        synchronized (this.files) {
+            if (rowIndex < this.files.size()) {
+                this.files.get(rowIndex).setSuggestedName((String) value);
+            }
+        }
+    }
+}
