@@ -4,6 +4,7 @@ import java.io.File;
 
 import javax.xml.bind.JAXB;
 
+import net.sf.raltenia.api.snapshot.AddressSourcesSnapshot;
 import net.sf.raltenia.api.snapshot.ModelSnapshot;
 import net.sf.raltenia.api.snapshot.SpeedLimitSnapshot;
 import net.sf.raltenia.api.snapshot.UploadsSnapshot;
@@ -15,12 +16,13 @@ import net.sf.raltenia.api.snapshot.events.SetReceiveSpeedLimitEvent;
 import net.sf.raltenia.api.snapshot.events.StorageEvent;
 import net.sf.raltenia.api.snapshot.events.StorageEventListener;
 import net.sf.raltenia.api.snapshot.events.StorageEventListeners;
+import net.sf.raltenia.api.snapshot.events.UpdateAddressSourcesEvent;
 import net.sf.raltenia.api.snapshot.events.UpdateUploadsEvent;
 import net.sf.raltenia.util.http.Server;
 
 /**
  * Everything the program shares and keeps: the resource tree, the port, the speed limits, the
- * uploads, and the running server with its transfers. Each change is fired as a storage event.
+ * uploads, the address sources, and the running server with its transfers. Each change is fired as a storage event.
  */
 public class Model {
   public static final String SETTINGS_FILE_NAME = "settings.xml";
@@ -31,6 +33,7 @@ public class Model {
   private final ChangeListeners portChangeListeners = new ChangeListeners();
   private final ResourceTreeOwner<ModelSnapshot> resourceTreeOwner;
   private final FilesUploadedByOthers filesUploadedByOthers;
+  private final AddressSources addressSources;
   private final Transfers transfers = new Transfers();
   private final SpeedController deliverSpeedController = new SpeedController();
   private final SpeedController receiveSpeedController = new SpeedController();
@@ -55,6 +58,13 @@ public class Model {
     this.filesUploadedByOthers.registerStorageEventListener(new StorageEventListener<UploadsSnapshot>() {
       public void handleEvent(StorageEvent<UploadsSnapshot> event) {
         storageEventListeners.fireEvent(new UpdateUploadsEvent(event));
+      }
+    });
+
+    this.addressSources = new AddressSources(snapshot.getAddressSources());
+    this.addressSources.registerStorageEventListener(new StorageEventListener<AddressSourcesSnapshot>() {
+      public void handleEvent(StorageEvent<AddressSourcesSnapshot> event) {
+        storageEventListeners.fireEvent(new UpdateAddressSourcesEvent(event));
       }
     });
 
@@ -147,6 +157,10 @@ public class Model {
 
   public FilesUploadedByOthers getFilesUploadedByOthers() {
     return filesUploadedByOthers;
+  }
+
+  public AddressSources getAddressSources() {
+    return addressSources;
   }
 
   public SpeedController getDeliverSpeedController() {

@@ -67,6 +67,8 @@ public class MainWindow {
                 createSpeedLimitPanel(model.getDeliverSpeedController())));
         serverPanel.add(Util.createLabeledPanel("Receiving speed:",
                 createSpeedLimitPanel(model.getReceiveSpeedController())));
+        serverPanel.add(Util.createLabeledPanel("Addresses where visitors reach the server:",
+                AddressesPanel.create(model)));
 
         JTabbedPane tabs = new JTabbedPane();
         tabs.addTab("Server", serverPanel);
