@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,5 +46,29 @@ public class ModelSettingsTest {
         assertFalse(((VirtualFolder) model.getResourceTreeOwner().getResourceTree()).iterator().hasNext());
         assertFalse(model.getDeliverSpeedController().isEnabled());
         assertFalse(model.getReceiveSpeedController().isEnabled());
+    }
+
+    @Test
+    public void renamedAndDeletedUploadsStaySoAfterLoadingAgain() throws Exception {
+        FilesUploadedByOthers files = Model.load(folder.getRoot()).getFilesUploadedByOthers();
+        FilesUploadedByOthers.Entry first = files.addEntry("first.txt");
+        Files.write(first.getFile().toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        first.setComplete();
+        files.addEntry("second.txt").setComplete();
+        files.addEntry("third.txt").setComplete();
+        files.get(2).setSuggestedName("renamed.txt");
+        File deleted = files.get(1).getFile();
+        files.remove(1);
+        assertFalse(deleted.exists());
+
+        FilesUploadedByOthers loaded = Model.load(folder.getRoot()).getFilesUploadedByOthers();
+
+        assertEquals(2, loaded.size());
+        assertEquals("first.txt", loaded.get(0).getSuggestedName());
+        assertEquals("renamed.txt", loaded.get(1).getSuggestedName());
+        assertTrue(loaded.get(1).isComplete());
+        File copy = new File(folder.getRoot(), "copy.txt");
+        loaded.get(0).saveAs(copy);
+        assertEquals("kept", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
     }
 }

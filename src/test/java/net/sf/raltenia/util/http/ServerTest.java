@@ -128,6 +128,7 @@ public class ServerTest {
         Transfers transfers = model.getTransactions();
 
         Socket socket = new Socket("localhost", model.getPort());
+        socket.setSoTimeout(10000);
         OutputStream out = socket.getOutputStream();
         out.write("GET /big HTTP/1.1\r\nuser-agent: test agent\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 
