@@ -98,7 +98,7 @@ public class FilesUploadedByOthers extends ObservableList<FilesUploadedByOthers.
       }
     }
 
-    public void setComplete() {
+    void setComplete() {
       synchronized(FilesUploadedByOthers.this) {
         complete = true;
 

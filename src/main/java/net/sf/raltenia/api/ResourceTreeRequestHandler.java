@@ -56,7 +56,8 @@ public class ResourceTreeRequestHandler implements Server.RequestHandler {
 
       if(tree instanceof VirtualFolder && depth == path.size()) {
         uploadEnabled = ((VirtualFolder) tree).isUploadEnabled();
-        folderPage = folderPage((VirtualFolder) tree, path);
+        // An upload is answered with a redirect, so only a GET needs the page.
+        if(!post) { folderPage = folderPage((VirtualFolder) tree, path); }
       } else if(tree instanceof FileLink && depth == path.size()) {
         file = ((FileLink) tree).getTarget();
       } else if(tree instanceof DirectoryLink) {
