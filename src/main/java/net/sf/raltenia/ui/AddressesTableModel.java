@@ -31,12 +31,12 @@ public class AddressesTableModel extends AbstractTableModel {
         this.model = model;
         this.sources = model.getAddressSources();
         // The panel lives as long as the program, so these listeners are never removed.
-        this.sources.addListener(new ListListenerAdapter<AddressSource>(this,
+        new ListListenerAdapter<AddressSource>(this,
                 new TableModelListener() {
                     public void tableChanged(TableModelEvent e) {
                         AddressesTableModel.this.fireTableChanged(e);
                     }
-                }));
+                }).listenTo(this.sources);
         model.registerPortChangeListener(new ChangeListener() {
             public void stateChanged() {
                 AddressesTableModel.this.addresses.clear();

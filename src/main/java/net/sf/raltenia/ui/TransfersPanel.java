@@ -84,13 +84,17 @@ public class TransfersPanel {
         }
 
         public void actionPerformed(ActionEvent e) {
-            // Rows are resolved under the list lock so every selected index maps to the same list
-            // state. Each entry only gets a termination request.
+            // A transfer can end and leave the list before the table hears of it, so each selected
+            // row is resolved to the entry the table shows in it, not to the list's entry at that
+            // index. Each entry only gets a termination request.
+            TransfersTableModel tableModel = (TransfersTableModel) this.table.getModel();
             synchronized (this.transfers) {
                 int[] selectedRows = this.table.getSelectedRows();
                 for (int i : selectedRows) {
-                    Transfers.Entry entry = this.transfers.get(i);
-                    entry.requestTermination();
+                    Transfers.Entry entry = tableModel.getEntryShownBy(this.table, i);
+                    if (entry != null) {
+                        entry.requestTermination();
+                    }
                 }
             }
         }

@@ -3,6 +3,7 @@ package net.sf.raltenia.ui;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JTable;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -60,8 +61,18 @@ public class TransfersTableModel implements TableModel {
             new ListListenerAdapter<Transfers.Entry>(this, l);
         this.listenerMap.put(l, adapter);
         synchronized(this.transfers) {
-            this.transfers.addListener(adapter);
+            adapter.listenTo(this.transfers);
         }
+    }
+
+    /**
+     * The list changes on connection threads and a table hears of it later, so a row the table
+     * shows is resolved here and not in the list, which may have moved on already.
+     * @param table a table that listens to this model
+     * @return the entry the table shows in the row, or null for a row it has not heard of yet
+     */
+    public Transfers.Entry getEntryShownBy(JTable table, int row) {
+        return this.listenerMap.get(table).getElement(row);
     }
 
     public Class<?> getColumnClass(int columnIndex) {

@@ -17,12 +17,12 @@ public class UploadsTableModel extends AbstractTableModel {
     public UploadsTableModel(Model model) {
         this.files = model.getFilesUploadedByOthers();
         // The panel lives as long as the program, so the adapter is never removed.
-        this.files.addListener(new ListListenerAdapter<FilesUploadedByOthers.Entry>(this,
+        new ListListenerAdapter<FilesUploadedByOthers.Entry>(this,
                 new TableModelListener() {
                     public void tableChanged(TableModelEvent e) {
                         UploadsTableModel.this.fireTableChanged(e);
                     }
-                }));
+                }).listenTo(this.files);
     }
 
     public int getColumnCount() {
