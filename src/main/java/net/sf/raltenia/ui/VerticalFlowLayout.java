@@ -40,8 +40,9 @@ public class VerticalFlowLayout implements LayoutManager, LayoutManager2 {
 
         int componentCount = this.components.size();
 
-        int x = parent.getInsets().top;
-        int y = 0;
+        Insets insets = parent.getInsets();
+        int x = insets.left;
+        int y = insets.top;
         for (int i = 0; i < this.components.size(); ++i) {
             Component component = this.components.get(i);
 
@@ -52,11 +53,11 @@ public class VerticalFlowLayout implements LayoutManager, LayoutManager2 {
             Dimension size = component.getPreferredSize();
 
             // Gaps go only between components. For example, three components of height 20 with gap
-            // 8 end at 60 + 2 * 8 = 76.
+            // 8 end at 60 + 2 * 8 = 76 below the top inset.
             y += size.height; // Nominal height of component.
 
-            // Handle stretching of component's width.
-            size = new Dimension(parent.getWidth(), size.height);
+            // Handle stretching of component's width, up to the insets on both sides.
+            size = new Dimension(parent.getWidth() - insets.left - insets.right, size.height);
             component.setSize(size);
 
             // No gap after last component.
