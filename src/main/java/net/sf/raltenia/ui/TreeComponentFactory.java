@@ -103,9 +103,9 @@ public class TreeComponentFactory {
 		@Override
 		protected void updateComponent()
 		{
-			// The target is read while holding the link's own monitor, matching the choose button
-			// in createFileLinkPanel, which sets it under the same monitor.
-			synchronized (link) {
+			// The target is read under the resource tree lock, which the choose buttons hold to
+			// set it.
+			synchronized (model.getResourceTreeLock()) {
 				File target = link.getTarget();
 				// A link without a target shows a prompt instead of an empty field.
 				if (target == null) {
@@ -206,7 +206,7 @@ public class TreeComponentFactory {
 					}
 				}
 			});
-			collapseButton.addHierarchyListener(new HideButtonUpdater(hideButton, child));
+			hideButton.addHierarchyListener(new HideButtonUpdater(hideButton, child));
 
 			// The field starts with the current name; later model renames reach it through
 			// VirtualFolderChildNameFieldUpdater.
@@ -321,6 +321,8 @@ public class TreeComponentFactory {
 					// other components.
 					component.add(createChildPanel(child, model), index);
 				}
+				// As with removal, adding a component does not relayout the container by itself.
+				component.revalidate();
 			}
 
 			@Override
@@ -636,15 +638,15 @@ public class TreeComponentFactory {
 			public void actionPerformed(ActionEvent event)
 			{
 				JFileChooser fileChooser = new JFileChooser();
-				synchronized (fileLink) {
-					// The chooser opens on the current target; the link is locked only while
+				synchronized (model.getResourceTreeLock()) {
+					// The chooser opens on the current target; the tree is locked only while
 					// reading and writing it, never while the modal dialog is open.
 					fileChooser.setSelectedFile(fileLink.getTarget());
 				}
 				int result = fileChooser.showOpenDialog(panel);
 				// Cancelling or closing the dialog leaves the target unchanged.
 				if (result == JFileChooser.APPROVE_OPTION) {
-					synchronized (fileLink) {
+					synchronized (model.getResourceTreeLock()) {
 						fileLink.setTarget(fileChooser.getSelectedFile());
 					}
 				}
