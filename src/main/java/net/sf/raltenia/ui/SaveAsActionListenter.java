@@ -30,8 +30,8 @@ final class SaveAsActionListenter implements ActionListener {
     }
 
     /**
-     * Reads the selection and the entry under the lock so the row index still refers to the same
-     * list element. The lock is released before the modal dialog opens, so the list is not held
+     * Reads the selection and the entry under the lock; the row is resolved to the entry the table
+     * shows in it, which the list may have moved already. The lock is released before the modal dialog opens, so the list is not held
      * while the user chooses a file.
      */
     public void actionPerformed(ActionEvent event) {
@@ -45,7 +45,7 @@ final class SaveAsActionListenter implements ActionListener {
             // getSelectedRow returns -1 when no row is selected, so this expects exactly one
             // selected row.
             int index = this.table.getSelectedRow();
-            entry = files.get(index);
+            entry = ((UploadsTableModel) this.table.getModel()).getEntryShownIn(index);
             suggestedName = entry.getSuggestedName();
         }
 

@@ -42,7 +42,8 @@ final class SaveInActionListenter implements ActionListener {
         synchronized(files) {
             int[] selectedRows = this.table.getSelectedRows();
             for (int row : selectedRows) {
-                FilesUploadedByOthers.Entry entry = files.get(row);
+                FilesUploadedByOthers.Entry entry =
+                    ((UploadsTableModel) this.table.getModel()).getEntryShownIn(row);
                 entries.add(entry);
             }
         }

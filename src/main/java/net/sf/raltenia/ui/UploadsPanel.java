@@ -66,9 +66,12 @@ public class UploadsPanel {
                 cellEditor.cancelCellEditing();
             }
             synchronized (this.files) {
+                // Rows are resolved to the entries the table shows, which an upload that was cut
+                // off may have moved in the list already; an entry no longer there is skipped.
+                UploadsTableModel tableModel = (UploadsTableModel) this.table.getModel();
                 List<FilesUploadedByOthers.Entry> entries = new ArrayList<FilesUploadedByOthers.Entry>();
                 for (int row : this.table.getSelectedRows()) {
-                    entries.add(this.files.get(row));
+                    entries.add(tableModel.getEntryShownIn(row));
                 }
                 for (FilesUploadedByOthers.Entry entry : entries) {
                     this.files.remove(entry);

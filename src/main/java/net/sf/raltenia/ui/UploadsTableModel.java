@@ -13,16 +13,27 @@ import net.sf.raltenia.api.Model;
  */
 public class UploadsTableModel extends AbstractTableModel {
     private final FilesUploadedByOthers files;
+    private final ListListenerAdapter<FilesUploadedByOthers.Entry> adapter;
 
     public UploadsTableModel(Model model) {
         this.files = model.getFilesUploadedByOthers();
         // The panel lives as long as the program, so the adapter is never removed.
-        new ListListenerAdapter<FilesUploadedByOthers.Entry>(this,
+        this.adapter = new ListListenerAdapter<FilesUploadedByOthers.Entry>(this,
                 new TableModelListener() {
                     public void tableChanged(TableModelEvent e) {
                         UploadsTableModel.this.fireTableChanged(e);
                     }
-                }).listenTo(this.files);
+                });
+        this.adapter.listenTo(this.files);
+    }
+
+    /**
+     * An upload that is cut off leaves the list on its connection thread before the table hears
+     * of it, so a selected row is resolved here and not in the list, as in TransfersTableModel.
+     * @return the entry the table shows in the row, or null for a row it has not heard of yet
+     */
+    public FilesUploadedByOthers.Entry getEntryShownIn(int row) {
+        return this.adapter.getElement(row);
     }
 
     public int getColumnCount() {
