@@ -31,8 +31,8 @@ final class SaveAsActionListenter implements ActionListener {
 
     /**
      * Reads the selection and the entry under the lock; the row is resolved to the entry the table
-     * shows in it, which the list may have moved already. The lock is released before the modal dialog opens, so the list is not held
-     * while the user chooses a file.
+     * shows in it, which the list may have moved already. The lock is released before the modal
+     * dialog opens, so the list is not held while the user chooses a file.
      */
     public void actionPerformed(ActionEvent event) {
 
