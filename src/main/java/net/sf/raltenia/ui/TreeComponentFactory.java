@@ -1,6 +1,5 @@
 package net.sf.raltenia.ui;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -783,7 +782,6 @@ public class TreeComponentFactory {
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				final Component dialogOwner = panel;
 				JFileChooser fileChooser = new JFileChooser();
 				// Files and directories may be picked together; each selected entry becomes a
 				// child named after its file name.
@@ -796,7 +794,7 @@ public class TreeComponentFactory {
 				}
 				// The modal dialog is shown outside the lock so the model is not blocked while the
 				// user browses.
-				int result = fileChooser.showOpenDialog(dialogOwner);
+				int result = fileChooser.showOpenDialog(panel);
 				if (result == JFileChooser.APPROVE_OPTION) {
 					List<File> filesToAdd = Arrays.asList(fileChooser.getSelectedFiles());
 					// All children are added and the last source directory is stored under one
