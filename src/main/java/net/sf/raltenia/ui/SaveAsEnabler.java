@@ -41,20 +41,20 @@ final class SaveAsEnabler extends AbstractEnabler {
 
         @Override
         public void elementGotAdded(int index,
-                net.sf.raltenia.api.FilesUploadedByOthers.Entry addedElement) {
+                FilesUploadedByOthers.Entry addedElement) {
             // Selection isn't affected here, so nothing to do.
         }
 
         @Override
-        public void elementGotChanged(int formerIndex,
-                net.sf.raltenia.api.FilesUploadedByOthers.Entry deletedElement) {
+        public void elementGotChanged(int index,
+                FilesUploadedByOthers.Entry changedElement) {
             // Element might have gotten complete or incomplete.
             SaveAsEnabler.this.updateComponent();
         }
 
         @Override
         public void elementGotRemoved(int formerIndex,
-                net.sf.raltenia.api.FilesUploadedByOthers.Entry deletedElement) {
+                FilesUploadedByOthers.Entry deletedElement) {
             // Doesn't affect selection.
         }
     }
