@@ -61,7 +61,7 @@ public class UploadsTableModel extends AbstractTableModel {
                 return null;
             }
             FilesUploadedByOthers.Entry entry = this.files.get(rowIndex);
-            return columnIndex == 0 ? entry.getSuggestedName() : (Object) entry.isComplete();
+            return columnIndex == 0 ? entry.getSuggestedName() : entry.isComplete();
         }
     }
 
